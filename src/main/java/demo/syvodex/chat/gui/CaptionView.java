@@ -162,7 +162,7 @@ public class CaptionView extends Canvas
       reload = true;
       repaint();
     }
-    changes.firePropertyChange("captionSize", d, captionSize);
+    firePropertyChange("captionSize", d, captionSize);
   }
 
   /**
@@ -491,12 +491,12 @@ public class CaptionView extends Canvas
    */
   public void mouseReleased(MouseEvent e) {
     // A click counts only when both press and release happen inside the caption. Button 2 is
-    // detected by ALT_MASK, the modifier AWT reports for the middle button.
+    // the right button, detected by BUTTON3_MASK, the modifier AWT reports for it.
     if (inside(e) && pressed) {
       int button = 0;
       visited = true;
       if ((e.getModifiers() & InputEvent.BUTTON1_MASK) != 0) button = 1;
-      else if ((e.getModifiers() & InputEvent.ALT_MASK) != 0) button = 2;
+      else if ((e.getModifiers() & InputEvent.BUTTON3_MASK) != 0) button = 2;
       Vector l;
       synchronized(this){
         // Listeners are called on a copy so they can add or remove themselves during the callback.
