@@ -13,6 +13,8 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.beans.PropertyChangeSupport;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Vector;
 
@@ -177,7 +179,8 @@ public class CaptionView extends Canvas
    */
   public void setImageNames(String[] s) {
     // s must hold at least NO_IMAGES entries. A null entry keeps the stored name, but its image
-    // still becomes null below.
+    // still becomes null below. After flush() there are no stored names.
+    if (imageNames == null) imageNames = new String[NO_IMAGES];
     for (int i = 0; i < NO_IMAGES; i++) {
       if (image[i] != null) image[i].flush();
       if (s[i] != null) imageNames[i] = s[i];
@@ -249,7 +252,7 @@ public class CaptionView extends Canvas
       t.addImage(i, 1);
       try {
         t.waitForID(1);
-      } catch (InterruptedException e) { }
+      } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
     } else {
       i = im;
     }
@@ -342,7 +345,7 @@ public class CaptionView extends Canvas
       t.addImage(a, 1);
       try {
         t.waitForID(1);
-      } catch (InterruptedException e) { }
+      } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
     }
     return a;
   }
@@ -557,6 +560,18 @@ public class CaptionView extends Canvas
       imageNames = null;
     }
     System.gc();
+  }
+
+  /**
+   * Restores the transient image arrays after deserialization and reloads the images from their
+   * names.
+   */
+  private void readObject(ObjectInputStream in)
+      throws IOException, ClassNotFoundException {
+    in.defaultReadObject();
+    image = new Image[NO_IMAGES];
+    scaledImage = new Image[NO_IMAGES];
+    if (imageNames != null) setImageNames(imageNames);
   }
 
 }

@@ -41,7 +41,7 @@ public class ImageCache {
    *@param applet The applet whose status is cleared, or null
    */
   public ImageCache(URL in,String str,Applet applet) {
-    BufferedInputStream risImageCache;
+    BufferedInputStream risImageCache=null;
     URLConnection ucnImageCache;
     byte buff[]=null;
     byte buff2[]=null;
@@ -100,6 +100,7 @@ public class ImageCache {
       // Any failure leaves buffer null and toImage then returns null. count may still hold a
       // partial total.
       buffer =null;
+      try { if(risImageCache!=null) risImageCache.close(); } catch(Exception x) { }
     }
   }
 
@@ -114,7 +115,7 @@ public class ImageCache {
         mt.addImage(temp, 0);
         try {
           mt.waitForID(0);
-        } catch(InterruptedException ie) {}
+        } catch(InterruptedException ie) { Thread.currentThread().interrupt(); }
       }
     } catch(Exception x) { }
     return temp;
@@ -142,7 +143,7 @@ public class ImageCache {
    * Given an URL and a string, load an image.
    */
   public static Image readImage(URL document,String str,Component c) {
-    BufferedInputStream risImageCache;
+    BufferedInputStream risImageCache=null;
     URLConnection ucnImageCache;
     byte buff[]=null;
     byte buff2[]=null;
@@ -193,11 +194,12 @@ public class ImageCache {
       mt.addImage(temporaryImage, 9);
       try {
         mt.waitForID(9);
-      } catch(InterruptedException ie) {}
+      } catch(InterruptedException ie) { Thread.currentThread().interrupt(); }
     } catch(Exception e) {
       // Every failure, whether network, read or decode, is printed and returns null, so callers
       // must check for null.
       System.out.println("IC: " + e);
+      try { if(risImageCache!=null) risImageCache.close(); } catch(Exception x) { }
       return null;
     }
     return temporaryImage;

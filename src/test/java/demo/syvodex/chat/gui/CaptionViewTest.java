@@ -19,7 +19,11 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.awt.image.ImageObserver;
 import java.beans.PropertyChangeEvent;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,9 +89,15 @@ class CaptionViewTest {
     for (int i = 0; i < images; i++)
       names[i] = png(dir, i + ".png", STATES[i], 40, 20);
     EventQueue.invokeAndWait(() -> {
+      v.setCaptionSize(new Dimension(-1, -1));
+      v.setImageNames(names);
+    });
+    show(v);
+  }
+
+  private void show(CaptionView v) throws Exception {
+    EventQueue.invokeAndWait(() -> {
       view = v;
-      view.setCaptionSize(new Dimension(-1, -1));
-      view.setImageNames(names);
       Frame frame = new Frame();
       frame.setLayout(null);
       frame.setBackground(Color.white);
@@ -146,6 +156,18 @@ class CaptionViewTest {
     show(new CaptionView(), 1);
     assertEquals(new Dimension(40, 20), view.getSize());
     assertEquals(new Rectangle(0, 0, 40, 20), box(paint(), STATES[0]));
+  }
+
+  @Test
+  void drawsItsImagesAfterSerialization() throws Exception {
+    CaptionView v = new CaptionView();
+    String[] names = {png(dir, "0.png", STATES[0], 40, 20), null, null, null, null, null};
+    EventQueue.invokeAndWait(() -> v.setImageNames(names));
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    try (ObjectOutputStream out = new ObjectOutputStream(bytes)) { out.writeObject(v); }
+    show((CaptionView)new ObjectInputStream(
+      new ByteArrayInputStream(bytes.toByteArray())).readObject());
+    assertEquals(new Rectangle(30, 0, 40, 20), box(paint(), STATES[0]));
   }
 
   @Test
@@ -261,5 +283,10 @@ class CaptionViewTest {
     assertNull(view.getImageNames());
     // A flushed image is decoded again for paint, which tells the view once it is complete.
     await(() -> updates.stream().anyMatch(f -> (f & ImageObserver.ALLBITS) != 0));
+    // New images can be set after a flush, and the shown view draws them.
+    String[] names = {png(dir, "new.png", STATES[1], 40, 20), null, null, null, null, null};
+    EventQueue.invokeAndWait(() -> view.setImageNames(names));
+    assertEquals(names[0], view.getImageNames()[0]);
+    assertEquals(new Rectangle(0, 0, 40, 20), box(paint(), STATES[1]));
   }
 }
