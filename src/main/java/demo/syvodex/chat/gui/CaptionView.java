@@ -196,7 +196,7 @@ public class CaptionView extends Canvas
       setSize(captionSize);
     }
     // Indices 1 to 5 are loaded separately because only the normal image feeds the size.
-    for (int i = 1; i < NO_IMAGES; i++) {
+    for (int i = IMG_OVER; i < NO_IMAGES; i++) {
       image[i] = assignImage(s[i]);
     }
     rescaleAll();
@@ -404,7 +404,7 @@ public class CaptionView extends Canvas
   synchronized private void changeImage(int n) {
     // A missing visited image (index 3 to 5) falls back to its unvisited counterpart. For example,
     // 5 becomes 2. The unvisited image may itself be null.
-    if (image[n] == null && n > IMG_PRESSED) n -= 3;
+    if (image[n] == null && n > IMG_PRESSED) n -= IMG_VISITED;
     if (n != currentImgNumber) {
       currentImgNumber = n;
       displayImage = scaledImage[currentImgNumber];
